@@ -1,6 +1,6 @@
 package gui;
 
-import com.sun.org.apache.xerces.internal.parsers.SAXParser;
+import org.apache.xerces.parsers.SAXParser;
 
 import environment.RobotProperties;
 

@@ -49,6 +49,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
@@ -263,6 +264,19 @@ public class JRobotApplication extends JFrame implements WindowListener {
         addWindowListener(this);
         setVisible(true);
         toFront();
+    }
+
+    /**
+     * Lance l'application.
+     * @param args Non utilisé.
+     */
+    public static void main(String[] args) {
+        // Built on the event thread, so the windows are painted once the robot is on the board.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new JRobotApplication();
+            }
+        });
     }
 
     /**
