@@ -1,0 +1,234 @@
+package gui;
+
+import static gui.Gui.answer;
+import static gui.Gui.edt;
+import static gui.Gui.menu;
+import static gui.Gui.sync;
+import static gui.Gui.tabs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import environment.Coord;
+import environment.Robot;
+import environment.TorreDesk;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Iterator;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import program.Forward;
+import program.ProgramNode;
+
+/**
+ * The main window, its menus and tabs, with the real application under a display.
+ */
+public class JRobotApplicationTest {
+
+    private JRobotApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Gui.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Gui.close(app);
+    }
+
+    private int robots() {
+        int n = 0;
+        for (Iterator<Robot> it = app.getDesk().robotIterator(); it.hasNext(); it.next()) n++;
+        return n;
+    }
+
+    /** Clicks the close button of the tab with that title. */
+    private void closeTab(final String title) throws Exception {
+        edt(new Gui.Action() {
+            public void run() {
+                JTabbedPane tabs = tabs(app);
+                Gui.all(tabs.getTabComponentAt(tabs.indexOfTab(title)), JButton.class).get(0).doClick();
+            }
+        });
+    }
+
+    @Test
+    public void startShowsTheWindowsAndTheRobotOnTheBoardOfTheProperties() throws Exception {
+        assertEquals("JRobot ", app.getTitle());
+        assertTrue(app.isShowing() && app.runWindow.isShowing());
+        String[] menus = {"Fichier", "\u00c9dition", "Programme", "Exercices", "Aide"};
+        for (String menu : menus) assertTrue(menu, Gui.item(app.getJMenuBar(), menu) instanceof JMenu);
+        JTabbedPane tabs = tabs(app);
+        assertEquals("Robot 1", tabs.getTitleAt(0));
+        PanRobot robot = (PanRobot) tabs.getComponentAt(0);
+        assertEquals("Programme Principal", robot.getTitleAt(0));
+        assertEquals("Initialisations", robot.getTitleAt(1));
+        assertEquals(1, robots());
+        int maxX = app.getDesk().getMaxX();
+        assertTrue(maxX >= 8 && maxX < 16);
+
+        // .jrobot in the working directory overrides default.properties
+        File user = new File(".jrobot");
+        FileWriter out = new FileWriter(user);
+        out.write("RandomRectangleDesk.minX=20\nRandomRectangleDesk.IntervalX=1\nDesk.Type=TORE\n");
+        out.close();
+        try {
+            JRobotApplication other = Gui.start();
+            assertEquals(20, other.getDesk().getMaxX());
+            assertTrue(other.getDesk() instanceof TorreDesk);
+            Gui.close(other);
+        } finally {
+            user.delete();
+        }
+    }
+
+    @Test
+    public void aCommentChangesTheLabelAndCancelKeepsIt() throws Exception {
+        final ProgramNode forward = new Forward();
+        final PanProgram pan = app.getActivePanProgram();
+        edt(new Gui.Action() {
+            public void run() {
+                pan.addNode(forward);
+                pan.setSelection(new TreePath(forward.getPath()));
+            }
+        });
+        Runnable edit = new Runnable() {
+            public void run() {
+                pan.editLabelNode();
+            }
+        };
+        javax.swing.SwingUtilities.invokeLater(edit);
+        assertEquals("Commentaire", answer("Vers le mur", JOptionPane.OK_OPTION));
+        javax.swing.SwingUtilities.invokeLater(edit);
+        answer(null, JOptionPane.CANCEL_OPTION);
+        sync();
+        assertEquals("Vers le mur", forward.getLabel());
+    }
+
+    @Test
+    public void aProcedureGetsItsTabAndButtonAndCannotBeClosedWhileCalled() throws Exception {
+        menu(app, "Nouvelle Proc\u00e9dure");
+        answer("carre", JOptionPane.OK_OPTION);
+        menu(app, "Nouvelle Proc\u00e9dure");
+        answer("Avancer", JOptionPane.OK_OPTION);
+        assertEquals("Nom d\u00e9j\u00e0 utilis\u00e9", answer(null, JOptionPane.OK_OPTION));
+        sync();
+        final JTabbedPane tabs = tabs(app);
+        assertEquals("carre", tabs.getTitleAt(1));
+        final JList list = Gui.all(app.getContentPane(), JList.class).get(0);
+        assertEquals(5, list.getModel().getSize());
+        // its button puts a call into the selected program, Robot 1
+        edt(new Gui.Action() {
+            public void run() {
+                ((JButton) list.getModel().getElementAt(4)).doClick();
+            }
+        });
+        final ProgramNode call = (ProgramNode) app.getActivePanProgram().getProgram().getRootProgram().getChildAt(0);
+        assertEquals("carre", call.getLabel());
+
+        closeTab("carre");
+        assertEquals(2, tabs.getTabCount());
+        edt(new Gui.Action() {
+            public void run() {
+                call.deleteForward();
+            }
+        });
+        closeTab("carre");
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(4, list.getModel().getSize());
+    }
+
+    @Test
+    public void robotsAreAddedClosedAndPlaced() throws Exception {
+        menu(app, "Nouveau Robot");
+        sync();
+        assertEquals("Robot 2", tabs(app).getTitleAt(1));
+        assertEquals(2, robots());
+        closeTab("Robot 2");
+        assertEquals(1, robots());
+
+        final PanRobot panRobot = (PanRobot) tabs(app).getComponentAt(0);
+        edt(new Gui.Action() {
+            public void run() {
+                java.util.List<JComboBox> combos = Gui.all(panRobot.getComponentAt(1), JComboBox.class);
+                combos.get(0).setSelectedIndex(Robot.INIT_POS.NORTH_WEST.ordinal());
+                combos.get(1).setSelectedIndex(Robot.DIRECTIONS.SOUTH.ordinal());
+            }
+        });
+        Robot robot = panRobot.getRobot();
+        assertEquals(1, robot.getX());
+        assertEquals(1, robot.getY());
+        assertEquals(Robot.DIRECTIONS.SOUTH, robot.getDirection());
+        assertTrue(app.getDesk() == robot.getDesk());
+    }
+
+    @Test
+    public void theBoardTypeAndTreasureFollowTheInitialisations() throws Exception {
+        edt(new Gui.Action() {
+            public void run() {
+                java.util.List<JComboBox> combos =
+                        Gui.all(Gui.all(app.getContentPane(), PanGlobalInit.class).get(0), JComboBox.class);
+                combos.get(0).setSelectedIndex(environment.Desk.DESK_TYPES.TORE.ordinal());
+                combos.get(1).setSelectedIndex(Robot.INIT_POS.SOUTH_EAST.ordinal());
+            }
+        });
+        assertTrue(app.getDesk() instanceof TorreDesk);
+        assertTrue(app.getDesk().isTreasure(new Coord(app.getDesk().getMaxX() - 1, app.getDesk().getMaxY() - 1)));
+        assertTrue(((PanRobot) tabs(app).getComponentAt(0)).getRobot().getDesk() == app.getDesk());
+    }
+
+    @Test
+    public void newKeepsTheProceduresAndRestartAllDropsThem() throws Exception {
+        menu(app, "Nouvelle Proc\u00e9dure");
+        answer("carre", JOptionPane.OK_OPTION);
+        menu(app, "Nouveau Robot");
+        menu(app, "Nouveau");
+        assertTrue(answer(null, JOptionPane.NO_OPTION).toString().startsWith("Programmes non sauvegard\u00e9s"));
+        sync();
+        JTabbedPane tabs = tabs(app);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("carre", tabs.getTitleAt(0));
+        assertEquals("Robot 1", tabs.getTitleAt(1));
+        assertEquals(1, robots());
+
+        menu(app, "Tout recommencer");
+        sync();
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Robot 1", tabs.getTitleAt(0));
+        assertEquals(4, Gui.all(app.getContentPane(), JList.class).get(0).getModel().getSize());
+    }
+
+    @Test
+    public void helpShowsTheManualMessageAndTheVersion() throws Exception {
+        menu(app, "Manuel");
+        assertEquals("Connectez-vous sur le site du Robot", answer(null, JOptionPane.OK_OPTION));
+        menu(app, "A propos");
+        assertEquals("JRobot version 1.02", answer(null, JOptionPane.OK_OPTION));
+    }
+
+    @Test
+    public void quitAsksAboutUnsavedWorkAndCancelStays() throws Exception {
+        edt(new Gui.Action() {
+            public void run() {
+                app.setModified(true);
+            }
+        });
+        menu(app, "Quitter");
+        Object message = answer(null, JOptionPane.CANCEL_OPTION);
+        sync();
+        assertTrue(message.toString().startsWith("Programmes non sauvegard\u00e9s"));
+        assertTrue(app.isDisplayable());
+    }
+}
