@@ -317,6 +317,7 @@ public class JRobotApplication extends JFrame implements WindowListener {
         // which is always the last one.
         panelCenter.setTabComponentAt(panelCenter.getTabCount() - 1,
                 new ButtonTabRobotDelete(panelCenter));
+        runWindow.repaint();
         return panRobot;
     }
 
@@ -1271,6 +1272,7 @@ public class JRobotApplication extends JFrame implements WindowListener {
             // A robot tab can always be deleted; its direction and position options are removed
             // from the properties along with it.
             deleteRobot(((PanRobot) pane.getComponentAt(i)).getRobot());
+            runWindow.repaint();
             return true;
         }
     }

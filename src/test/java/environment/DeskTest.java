@@ -15,7 +15,7 @@ import org.junit.Test;
 public class DeskTest {
 
     /** The program's properties, with a board of that size and the robot's start. */
-    static RobotProperties properties(int x, int y, String position, String direction) throws IOException {
+    public static RobotProperties properties(int x, int y, String position, String direction) throws IOException {
         RobotProperties p = RobotProperties.loadProperties();
         p.setProperty("RandomRectangleDesk.minX", Integer.toString(x));
         p.setProperty("RandomRectangleDesk.IntervalX", "1");

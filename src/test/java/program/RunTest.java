@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import environment.BoumException;
 import environment.Coord;
 import environment.Desk;
+import environment.DeskTest;
 import environment.Robot;
 import environment.RobotProperties;
 import environment.WallDesk;
@@ -31,13 +32,7 @@ public class RunTest {
     private Desk desk;
 
     private Robot robot(String direction, Program program) throws Exception {
-        RobotProperties p = RobotProperties.loadProperties();
-        p.setProperty("RandomRectangleDesk.minX", "7");
-        p.setProperty("RandomRectangleDesk.IntervalX", "1");
-        p.setProperty("RandomRectangleDesk.minY", "7");
-        p.setProperty("RandomRectangleDesk.IntervalY", "1");
-        p.setProperty("Robot.Position", "NORTH_WEST");
-        p.setProperty("Robot.Direction", direction);
+        RobotProperties p = DeskTest.properties(7, 7, "NORTH_WEST", direction);
         desk = new WallDesk(p);
         Robot robot = new Robot(p, desk, 1);
         robot.setProgram(program);
