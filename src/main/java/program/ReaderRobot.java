@@ -54,16 +54,19 @@ public class ReaderRobot {
 		List<Integer> ids = new ArrayList<Integer>();
 		List<RootNode> roots = new ArrayList<RootNode>();
 		for (Element tab : children(root)) {
-			RootNode rootNode = tab.getTagName().equals("Robot")
-					? new RootNode() : (RootNode) byName.get(tab.getAttribute("name")).getRoot();
-			rootNode.removeAllChildren();
-			rootNode.add(readMain(tab));
-			if (tab.getTagName().equals("Robot")) {
+			Sequence main = readMain(tab);
+			if (tab.getTagName().equals("Procedure")) {
+				RootNode rootNode = (RootNode) byName.get(tab.getAttribute("name")).getRoot();
+				rootNode.removeAllChildren();
+				rootNode.add(main);
+			} else {
 				try {
 					ids.add(Integer.valueOf(tab.getAttribute("id")));
 				} catch (NumberFormatException e) {
 					throw new SAXException("Identifiant de robot invalide : " + tab.getAttribute("id"));
 				}
+				RootNode rootNode = new RootNode();
+				rootNode.add(main);
 				roots.add(rootNode);
 			}
 		}
