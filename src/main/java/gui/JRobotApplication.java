@@ -11,6 +11,7 @@ import environment.WallDesk;
 import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -231,6 +232,7 @@ public class JRobotApplication extends JFrame implements WindowListener {
 
         runWindow = new RunWindow(new GuiDesk(this), this);
         runWindow.setVisible(true);
+        runWindow.addWindowListener((Window) this);
 
         panelCenter = new JTabbedPane();
         panelCenter.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);

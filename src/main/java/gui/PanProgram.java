@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.event.TreeSelectionEvent;
@@ -83,6 +84,10 @@ public class PanProgram extends JPanel implements IProgramTab {
 		ToolTipManager.sharedInstance().registerComponent(tree);
 
 		tree.setEditable(false);
+		// Ctrl-C, Ctrl-X and Ctrl-V go on to the Édition menu rather than to the tree's own copy,
+		// cut and paste; the tree's own input map outlives the updateUI of editLabelNode.
+		for (String key : new String[] { "ctrl C", "ctrl X", "ctrl V" })
+			tree.getInputMap().put(KeyStroke.getKeyStroke(key), "none");
 		tree.setCellRenderer(new MyCellRenderer());
 		tree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.SINGLE_TREE_SELECTION);

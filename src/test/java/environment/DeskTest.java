@@ -3,7 +3,6 @@ package environment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.IOException;
 
@@ -25,19 +24,6 @@ public class DeskTest {
         p.setProperty("Robot.Direction", direction);
         p.setProperty("Treasure.Position", "NORTH_EAST");
         return p;
-    }
-
-    @Test
-    public void aWallStopsTheRobot() throws Exception {
-        RobotProperties p = properties(7, 7, "NORTH_WEST", "NORTH");
-        Robot robot = new Robot(p, new WallDesk(p), 1);
-        assertTrue(robot.frontWall());
-        try {
-            robot.forward();
-            fail();
-        } catch (BoumException e) {
-            assertEquals(1, robot.getY());
-        }
     }
 
     @Test
@@ -68,7 +54,7 @@ public class DeskTest {
     }
 
     @Test
-    public void marksAndTheTreasureAreSeenAndRestartClearsTheMarks() throws Exception {
+    public void marksAndTheTreasureAreSeenAndClearingTheMarksKeepsTheTreasure() throws Exception {
         RobotProperties p = properties(5, 5, "NORTH_WEST", "EAST");
         Desk desk = new WallDesk(p);
         Robot robot = new Robot(p, desk, 1);

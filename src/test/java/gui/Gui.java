@@ -5,17 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Drives the real application on the event thread, as a user does: menus, tabs and the modal
@@ -140,6 +150,73 @@ final class Gui {
     static void sync() throws Exception {
         edt(new Action() {
             public void run() {
+            }
+        });
+    }
+
+    /** The button with that text or tip. */
+    static JButton button(Container c, String text) {
+        for (JButton b : all(c, JButton.class)) {
+            if (text.equals(b.getText()) || text.equals(b.getToolTipText())) return b;
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static void click(final JButton button) throws Exception {
+        edt(new Action() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** Clicks the row of the Primitives list with that label. */
+    static void primitive(final JRobotApplication app, final String label) throws Exception {
+        edt(new Action() {
+            public void run() {
+                JList list = all(app.getContentPane(), JList.class).get(0);
+                for (int i = 0; i < list.getModel().getSize(); i++) {
+                    if (label.equals(list.getModel().getElementAt(i).toString())) {
+                        mouse(list, MouseEvent.MOUSE_CLICKED, list.getCellBounds(i, i));
+                        return;
+                    }
+                }
+                throw new AssertionError("no primitive " + label);
+            }
+        });
+    }
+
+    /** The tree of the program in the selected tab. */
+    static JTree tree(JRobotApplication app) {
+        return all(app.getActivePanProgram(), JTree.class).get(0);
+    }
+
+    /** Presses the mouse on the row of that node in the selected program. */
+    static void select(final JRobotApplication app, final TreeNode node) throws Exception {
+        edt(new Action() {
+            public void run() {
+                JTree tree = tree(app);
+                mouse(tree, MouseEvent.MOUSE_PRESSED, tree.getPathBounds(new TreePath(((DefaultMutableTreeNode) node).getPath())));
+            }
+        });
+    }
+
+    static Object selected(JRobotApplication app) {
+        return tree(app).getSelectionPath().getLastPathComponent();
+    }
+
+    private static void mouse(Component c, int id, Rectangle r) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, r.x + 2, r.y + r.height / 2, 1, false,
+                MouseEvent.BUTTON1));
+    }
+
+    /** Types Ctrl and that key on the tree of the selected program, the component that has the focus. */
+    static void ctrl(final JRobotApplication app, final int key) throws Exception {
+        edt(new Action() {
+            public void run() {
+                JTree tree = tree(app);
+                tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                        InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
             }
         });
     }

@@ -1,19 +1,30 @@
 package gui;
 
 import static gui.Gui.answer;
+import static gui.Gui.button;
+import static gui.Gui.click;
 import static gui.Gui.edt;
 import static gui.Gui.menu;
+import static gui.Gui.primitive;
+import static gui.Gui.select;
+import static gui.Gui.selected;
 import static gui.Gui.sync;
 import static gui.Gui.tabs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static program.ProgramEditTest.labels;
 
 import environment.Coord;
 import environment.Robot;
 import environment.TorreDesk;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.swing.JButton;
@@ -29,7 +40,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 import program.Forward;
+import program.If;
 import program.ProgramNode;
+import program.Sequence;
+import program.While;
+import program.boolexpressions.FrontWall;
+import program.boolexpressions.Not;
 
 /**
  * The main window, its menus and tabs, with the real application under a display.
@@ -81,6 +97,7 @@ public class JRobotApplicationTest {
 
         // .jrobot in the working directory overrides default.properties
         File user = new File(".jrobot");
+        byte[] before = user.exists() ? Files.readAllBytes(user.toPath()) : null;
         FileWriter out = new FileWriter(user);
         out.write("RandomRectangleDesk.minX=20\nRandomRectangleDesk.IntervalX=1\nDesk.Type=TORE\n");
         out.close();
@@ -90,7 +107,8 @@ public class JRobotApplicationTest {
             assertTrue(other.getDesk() instanceof TorreDesk);
             Gui.close(other);
         } finally {
-            user.delete();
+            if (before == null) user.delete();
+            else Files.write(user.toPath(), before);
         }
     }
 
@@ -159,6 +177,15 @@ public class JRobotApplicationTest {
         closeTab("Robot 2");
         assertEquals(1, robots());
 
+        Robot robot = placeRobot1AtNorthWestFacingSouth();
+        assertEquals(1, robot.getX());
+        assertEquals(1, robot.getY());
+        assertEquals(Robot.DIRECTIONS.SOUTH, robot.getDirection());
+        assertTrue(app.getDesk() == robot.getDesk());
+    }
+
+    /** Sets the start of Robot 1 in its Initialisations tab. */
+    private Robot placeRobot1AtNorthWestFacingSouth() throws Exception {
         final PanRobot panRobot = (PanRobot) tabs(app).getComponentAt(0);
         edt(new Gui.Action() {
             public void run() {
@@ -167,11 +194,132 @@ public class JRobotApplicationTest {
                 combos.get(1).setSelectedIndex(Robot.DIRECTIONS.SOUTH.ordinal());
             }
         });
-        Robot robot = panRobot.getRobot();
-        assertEquals(1, robot.getX());
+        return panRobot.getRobot();
+    }
+
+    /** Clicks these primitives with the main program of the selected tab selected. */
+    private Sequence write(String... primitives) throws Exception {
+        Sequence main = app.getActivePanProgram().getProgram().getRootProgram();
+        select(app, main);
+        for (String label : primitives) primitive(app, label);
+        return main;
+    }
+
+    @Test
+    public void theCommandsWriteAProgramWhereTheInsertModeSays() throws Exception {
+        Sequence main = write("Avancer", "Tourner \u00e0 droite", "Marquer", "D\u00e9marquer");
+        click(button(app.getContentPane(), "Si"));
+        click(button(app.getContentPane(), "Tant que"));
+        If si = (If) main.getChildAt(4);
+        JButton not = button(app.getContentPane(), "Non");
+        assertFalse(not.isShowing());
+        select(app, si.getChildAt(0));
+        assertTrue(not.isShowing());
+        click(not);
+        click(button(app.getContentPane(), "Devant Mur"));
+        assertTrue(si.getChildAt(0).getChildAt(0) instanceof Not);
+        assertTrue(si.getChildAt(0).getChildAt(0).getChildAt(0) instanceof FrontWall);
+
+        select(app, main.getChildAt(0));
+        menu(app, "Ins\u00e9rer avant");
+        primitive(app, "Marquer");
+        assertEquals("[Marquer, Avancer, Tourner \u00e0 droite, Marquer, D\u00e9marquer, Si, Tant que]", labels(main));
+        assertSame(main.getChildAt(1), selected(app));
+    }
+
+    @Test
+    public void theEditMenuCopiesPastesCutsAndDeletes() throws Exception {
+        Sequence main = write("Avancer", "Tourner \u00e0 droite", "Marquer");
+        select(app, main.getChildAt(0));
+        menu(app, "Copier");
+        select(app, main.getChildAt(2));
+        menu(app, "Coller");
+        sync();
+        assertEquals("[Avancer, Tourner \u00e0 droite, Marquer, Avancer]", labels(main));
+        select(app, main.getChildAt(1));
+        menu(app, "Couper");
+        select(app, main.getChildAt(0));
+        menu(app, "Coller");
+        sync();
+        assertEquals("[Avancer, Tourner \u00e0 droite, Marquer, Avancer]", labels(main));
+        assertSame(main.getChildAt(1), selected(app));
+
+        select(app, main.getChildAt(2));
+        menu(app, "Supprimer");
+        sync();
+        assertSame(main.getChildAt(2), selected(app));
+        menu(app, "Effacer");
+        sync();
+        assertEquals("[Avancer, Tourner \u00e0 droite]", labels(main));
+        assertSame(main.getChildAt(1), selected(app));
+    }
+
+    @Test
+    public void ctrlCVAndXOnTheTreeCopyPasteAndCut() throws Exception {
+        Sequence main = write("Avancer", "Tourner \u00e0 droite");
+        select(app, main.getChildAt(0));
+        edt(new Gui.Action() {
+            public void run() {
+                Gui.tree(app).updateUI(); // as a comment does
+            }
+        });
+        Gui.ctrl(app, KeyEvent.VK_C);
+        select(app, main.getChildAt(1));
+        Gui.ctrl(app, KeyEvent.VK_V);
+        assertEquals("[Avancer, Tourner \u00e0 droite, Avancer]", labels(main));
+        select(app, main.getChildAt(1));
+        Gui.ctrl(app, KeyEvent.VK_X);
+        assertEquals("[Avancer, Avancer]", labels(main));
+    }
+
+    @Test
+    public void theRunWindowStepsRunsToTheEndAndRestarts() throws Exception {
+        Robot robot = placeRobot1AtNorthWestFacingSouth();
+        write("Marquer", "Avancer", "Tourner \u00e0 droite", "Marquer", "D\u00e9marquer");
+        JButton step = button(app.runWindow, "Faire un pas");
+        JButton start = button(app.runWindow, "D\u00e9marrer l'ex\u00e9cution");
+        click(start);
+        for (int i = 0; i < 100 && step.isEnabled(); i++) Thread.sleep(50);
+        assertFalse(step.isEnabled() || start.isEnabled());
+        assertEquals(2, robot.getY());
+        assertEquals(Robot.DIRECTIONS.WEST, robot.getDirection());
+        assertTrue(app.getDesk().isMarked(new Coord(1, 1)));
+        assertFalse(app.getDesk().isMarked(new Coord(1, 2)));
+
+        click(button(app.runWindow, "Relancer dans le m\u00eame plateau."));
         assertEquals(1, robot.getY());
         assertEquals(Robot.DIRECTIONS.SOUTH, robot.getDirection());
-        assertTrue(app.getDesk() == robot.getDesk());
+        assertFalse(app.getDesk().isMarked(new Coord(1, 1)));
+        assertTrue(step.isEnabled() && start.isEnabled());
+        click(step);
+        assertTrue(app.getDesk().isMarked(new Coord(1, 1)));
+        assertEquals(1, robot.getY());
+        click(step);
+        assertEquals(2, robot.getY());
+    }
+
+    @Test
+    public void iconifyingTheMainWindowPausesTheRun() throws Exception {
+        Robot robot = ((PanRobot) tabs(app).getComponentAt(0)).getRobot();
+        Sequence main = write();
+        click(button(app.getContentPane(), "Tant que"));
+        While loop = (While) main.getChildAt(0);
+        select(app, loop.getChildAt(0));
+        click(button(app.getContentPane(), "Vrai"));
+        select(app, loop);
+        primitive(app, "Tourner \u00e0 droite");
+        JButton start = button(app.runWindow, "D\u00e9marrer l'ex\u00e9cution");
+        click(start);
+        assertEquals("Suspendre l'ex\u00e9cution", start.getToolTipText());
+        edt(new Gui.Action() {
+            public void run() {
+                app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_ICONIFIED));
+            }
+        });
+        assertEquals("D\u00e9marrer l'ex\u00e9cution", start.getToolTipText());
+        Robot.DIRECTIONS direction = robot.getDirection();
+        Thread.sleep(600);
+        assertEquals(direction, robot.getDirection());
     }
 
     @Test

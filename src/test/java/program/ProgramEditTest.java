@@ -61,7 +61,7 @@ public class ProgramEditTest {
                 .invoke(selected, node);
     }
 
-    private static String labels(ProgramNode node) {
+    public static String labels(ProgramNode node) {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < node.getChildCount(); i++) labels.add(((ProgramNode) node.getChildAt(i)).getLabel());
         return labels.toString();

@@ -1,12 +1,10 @@
 package program;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import environment.BoumException;
-import environment.Coord;
 import environment.Desk;
 import environment.DeskTest;
 import environment.Robot;
@@ -29,11 +27,9 @@ import program.boolexpressions.True;
  */
 public class RunTest {
 
-    private Desk desk;
-
     private Robot robot(String direction, Program program) throws Exception {
         RobotProperties p = DeskTest.properties(7, 7, "NORTH_WEST", direction);
-        desk = new WallDesk(p);
+        Desk desk = new WallDesk(p);
         Robot robot = new Robot(p, desk, 1);
         robot.setProgram(program);
         return robot;
@@ -50,21 +46,6 @@ public class RunTest {
             steps++;
         }
         return steps;
-    }
-
-    @Test
-    public void primitivesMoveTurnMarkAndUnmarkOneStepEach() throws Exception {
-        Program program = program();
-        Sequence main = program.getRootProgram();
-        ProgramNode[] nodes = {new Mark(), new Forward(), new TurnRight(), new Forward(), new Mark(), new Unmark()};
-        for (ProgramNode node : nodes) main.nodeInsertInside(node);
-        Robot robot = robot("EAST", program);
-        assertEquals(6, run(robot));
-        assertEquals(2, robot.getX());
-        assertEquals(2, robot.getY());
-        assertEquals(Robot.DIRECTIONS.SOUTH, robot.getDirection());
-        assertTrue(desk.isMarked(new Coord(1, 1)));
-        assertFalse(desk.isMarked(new Coord(2, 2)));
     }
 
     @Test
@@ -148,20 +129,5 @@ public class RunTest {
         } catch (InterruptedException e) {
             assertEquals("Je crois que je boucle", e.getMessage());
         }
-    }
-
-    @Test
-    public void restartGoesBackToTheStartAndTheFirstInstruction() throws Exception {
-        Program program = program();
-        program.getRootProgram().nodeInsertInside(new Forward());
-        program.getRootProgram().nodeInsertInside(new TurnRight());
-        Robot robot = robot("EAST", program);
-        robot.oneStep();
-        assertEquals(2, robot.getX());
-        robot.restart();
-        assertEquals(1, robot.getX());
-        robot.oneStep();
-        assertEquals(2, robot.getX());
-        assertEquals(Robot.DIRECTIONS.EAST, robot.getDirection());
     }
 }
