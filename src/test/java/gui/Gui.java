@@ -196,7 +196,8 @@ final class Gui {
         edt(new Action() {
             public void run() {
                 JTree tree = tree(app);
-                mouse(tree, MouseEvent.MOUSE_PRESSED, tree.getPathBounds(new TreePath(((DefaultMutableTreeNode) node).getPath())));
+                TreePath path = new TreePath(((DefaultMutableTreeNode) node).getPath());
+                mouse(tree, MouseEvent.MOUSE_PRESSED, tree.getPathBounds(path));
             }
         });
     }

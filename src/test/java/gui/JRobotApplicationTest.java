@@ -148,11 +148,7 @@ public class JRobotApplicationTest {
         final JList list = Gui.all(app.getContentPane(), JList.class).get(0);
         assertEquals(5, list.getModel().getSize());
         // its button puts a call into the selected program, Robot 1
-        edt(new Gui.Action() {
-            public void run() {
-                ((JButton) list.getModel().getElementAt(4)).doClick();
-            }
-        });
+        primitive(app, "carre");
         final ProgramNode call = (ProgramNode) app.getActivePanProgram().getProgram().getRootProgram().getChildAt(0);
         assertEquals("carre", call.getLabel());
 
