@@ -40,8 +40,8 @@ public class RobotProperties extends Properties {
      * </ul>
      */
     public static URL getURLResource(String filename) throws IOException {
-        // The search order is: the path as given, then user.dir with the filename appended
-        // directly, then the classpath root.
+        // The search order is: the path as given, then the file inside user.dir, then the
+        // classpath root.
         try {
             // look for file on disk
             File sf = new File(filename);
@@ -49,7 +49,7 @@ public class RobotProperties extends Properties {
                 return sf.toURI().toURL();
             }
             String curDir = System.getProperty("user.dir");
-            sf = new File(curDir+filename);
+            sf = new File(curDir, filename);
             if (sf.exists()) {
                 return sf.toURI().toURL();
             } else {
@@ -78,9 +78,12 @@ public class RobotProperties extends Properties {
         try {
             // The defaults are mandatory: any failure here aborts loading with an IOException.
             defProps = new Properties();
-            InputStream in = RobotProperties.getURLResource("default.properties").openStream();
-            defProps.load(in);
-            in.close();
+            URL url = RobotProperties.getURLResource("default.properties");
+            if (url == null)
+                throw new FileNotFoundException("default.properties");
+            try (InputStream in = url.openStream()) {
+                defProps.load(in);
+            }
         } catch(IOException e){
             throw new IOException("Unable to load default properties.", e);
         }
@@ -89,10 +92,8 @@ public class RobotProperties extends Properties {
         RobotProperties robotProps = new RobotProperties(defProps);
         // User settings from .jrobot in the working directory override the defaults. The file is
         // optional, and its absence is silently ignored.
-        try {
-            InputStream in = new FileInputStream(".jrobot");
+        try (InputStream in = new FileInputStream(".jrobot")) {
             robotProps.load(in);
-            in.close();
         } catch(FileNotFoundException e) {
             // no property file
         } catch(IOException e) {

@@ -722,7 +722,8 @@ public class JRobotApplication extends JFrame implements WindowListener {
         Action action =
             new AbstractAction("Copier", getIcon(ICONS.EDIT_COPY)) {
                 public void actionPerformed(ActionEvent arg0) {
-                    getActivePanProgram().copy(clip);
+                    if (getActivePanProgram() != null)
+                        getActivePanProgram().copy(clip);
                 }
         };
         action.putValue(Action.SHORT_DESCRIPTION, "Copier le sous arbre");
@@ -734,7 +735,8 @@ public class JRobotApplication extends JFrame implements WindowListener {
 
         action = new AbstractAction("Couper", getIcon(ICONS.EDIT_CUT)) {
             public void actionPerformed(ActionEvent arg0) {
-                getActivePanProgram().cut(clip);
+                if (getActivePanProgram() != null)
+                    getActivePanProgram().cut(clip);
             }
         };
         action.putValue(Action.SHORT_DESCRIPTION, "Couper le sous arbre");
@@ -746,7 +748,8 @@ public class JRobotApplication extends JFrame implements WindowListener {
 
         action = new AbstractAction("Coller", getIcon(ICONS.EDIT_PASTE)) {
             public void actionPerformed(ActionEvent arg0) {
-                getActivePanProgram().paste(clip);
+                if (getActivePanProgram() != null)
+                    getActivePanProgram().paste(clip);
             }
         };
         action.putValue(Action.SHORT_DESCRIPTION, "Coller le sous arbre");
@@ -758,7 +761,8 @@ public class JRobotApplication extends JFrame implements WindowListener {
 
         action = new AbstractAction("Supprimer", getIcon(ICONS.EDIT_DELETE)) {
             public void actionPerformed(ActionEvent arg0) {
-                getActivePanProgram().deleteForward();
+                if (getActivePanProgram() != null)
+                    getActivePanProgram().deleteForward();
             }
         };
         action.putValue(Action.SHORT_DESCRIPTION,
@@ -773,7 +777,8 @@ public class JRobotApplication extends JFrame implements WindowListener {
 
         action = new AbstractAction("Effacer") {
             public void actionPerformed(ActionEvent arg0) {
-                getActivePanProgram().deleteBackward();
+                if (getActivePanProgram() != null)
+                    getActivePanProgram().deleteBackward();
             }
         };
         action.putValue(Action.SHORT_DESCRIPTION,
@@ -1095,10 +1100,10 @@ public class JRobotApplication extends JFrame implements WindowListener {
         try {
             // The writer encodes UTF-8 to match the encoding declared by toWriterXml; the
             // transformer only writes the declaration, and the writer decides the actual bytes.
-            OutputStreamWriter out =
-                new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            toWriterXml(allToXml(), out);
-            out.close();
+            try (OutputStreamWriter out =
+                new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+                toWriterXml(allToXml(), out);
+            }
         } catch (FileNotFoundException e) {
             JOptionPane.showMessageDialog(this,
                     "Fichier non trouvé\n"
@@ -1212,7 +1217,7 @@ public class JRobotApplication extends JFrame implements WindowListener {
     throws TransformerFactoryConfigurationError, TransformerException {
 
         StringWriter outText = new StringWriter();
-        toWriterXml(allToXml(), outText);
+        toWriterXml(doc, outText);
         return outText.toString();
     }
 

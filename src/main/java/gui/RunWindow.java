@@ -66,10 +66,9 @@ public class RunWindow extends JFrame implements WindowListener{
 		}
 		
 		public int getDelay() {
-			// Recomputed only while the thumb is being dragged; otherwise the last value is kept.
+			// Recomputed from the value however it was changed (drag, keys or a click on the track).
 			// Value 50 gives 0 ms, value 1 gives 392 ms.
-			if (getValueIsAdjusting())
-				delay = (MAX-getValue())*FACTOR;
+			delay = (MAX-getValue())*FACTOR;
 			return delay;
 		}
 
@@ -238,7 +237,9 @@ public class RunWindow extends JFrame implements WindowListener{
 	
 	public void stepPrograms() {
 		timer.stop();
-		frozen = false;
+		// The run stays paused after the step, so the start button starts it again.
+		frozen = true;
+		toolBar.pause();
 		allOneStep();
 	}
 	

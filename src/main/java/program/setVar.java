@@ -17,6 +17,10 @@ public class setVar extends InitVar {
 	
 	@Override
 	public Object clone() {
-		return new InitVar();
+		setVar node = new setVar();
+		node.varName = varName;
+		// The expression keeps no state of its own, so the copy shares it.
+		node.expression = expression;
+		return node;
 	}
 }

@@ -21,12 +21,15 @@ import java.io.Writer;
 
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
 import program.Forward;
@@ -69,9 +72,13 @@ public class FilesAndExercicesTest {
         return file;
     }
 
-    /** The workspace as it would be saved, without the time stamp. */
+    /** The tabs as they would be saved, without the version and the time stamp. */
     private String workspace() throws Exception {
-        return app.toStringXml(null).replaceFirst(" id=\"\\d+\"", "");
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element root = (Element) document.appendChild(document.createElement("JRobot"));
+        for (int i = 0; i < tabs(app).getTabCount(); i++)
+            root.appendChild(((IProgramTab) tabs(app).getComponentAt(i)).toXml(document));
+        return app.toStringXml(document);
     }
 
     @Test

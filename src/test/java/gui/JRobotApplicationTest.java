@@ -44,6 +44,7 @@ import program.If;
 import program.ProgramNode;
 import program.Sequence;
 import program.While;
+import program.boolexpressions.Condition;
 import program.boolexpressions.FrontWall;
 import program.boolexpressions.Not;
 
@@ -212,9 +213,13 @@ public class JRobotApplicationTest {
         select(app, si.getChildAt(0));
         assertTrue(not.isShowing());
         click(not);
+        assertEquals("Non()", ((Condition) si.getChildAt(0).getChildAt(0)).getStringCond());
         click(button(app.getContentPane(), "Devant Mur"));
         assertTrue(si.getChildAt(0).getChildAt(0) instanceof Not);
         assertTrue(si.getChildAt(0).getChildAt(0).getChildAt(0) instanceof FrontWall);
+        select(app, main.getChildAt(5).getChildAt(0));
+        click(button(app.getContentPane(), "Et"));
+        assertEquals("Et()", ((Condition) main.getChildAt(5).getChildAt(0).getChildAt(0)).getStringCond());
 
         select(app, main.getChildAt(0));
         menu(app, "Ins\u00e9rer avant");

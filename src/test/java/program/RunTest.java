@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import environment.BoumException;
+import environment.ClipBoard;
 import environment.Desk;
 import environment.DeskTest;
 import environment.Robot;
@@ -13,6 +14,7 @@ import environment.WallDesk;
 
 import org.junit.Test;
 
+import program.arithmetic.Expression;
 import program.boolexpressions.And;
 import program.boolexpressions.False;
 import program.boolexpressions.FrontWall;
@@ -100,6 +102,35 @@ public class RunTest {
         assertEquals(5, robot.getX());
         assertEquals(Robot.DIRECTIONS.SOUTH, robot.getDirection());
         assertTrue(robot.onMark());
+    }
+
+    private static Expression constant(final float value) {
+        return new Expression() {
+            @Override
+            public float getValue(Robot robot) {
+                return value;
+            }
+        };
+    }
+
+    @Test
+    public void aCopiedAssignmentStillSetsItsVariable() throws Exception {
+        Program program = program();
+        InitVar init = new InitVar();
+        init.varName = "x";
+        init.expression = constant(1);
+        setVar set = new setVar();
+        set.varName = "x";
+        set.expression = constant(5);
+        ClipBoard clip = new ClipBoard();
+        set.copy(clip);
+        Block main = program.getRootProgram();
+        main.nodeInsertInside(init);
+        init.nodeInsertAfter(main.getPaste(clip));
+        Robot robot = robot("EAST", program);
+        Integer run = robot.getCurrentRun();
+        run(robot);
+        assertEquals(5, main.getVariable("x", run).getValue(), 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package program.boolexpressions;
 
 import environment.Robot;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 import program.ProgramNode;
@@ -31,7 +32,8 @@ public class And extends Condition {
 		// Builds text such as Et(a;b), with separators only between children.
 		final StringBuffer buffer = new StringBuffer(LABEL);
 		buffer.append("(");
-		final Iterator<?> iter = children.iterator();
+		// children stays null until the first child is added.
+		final Iterator<?> iter = children == null ? Collections.emptyIterator() : children.iterator();
 		while (iter.hasNext()){
 			buffer.append(((Condition)iter.next()).getStringCond());
 			if (iter.hasNext()){

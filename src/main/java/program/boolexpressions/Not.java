@@ -28,10 +28,10 @@ public class Not extends Condition {
 	
 	@Override
 	public String getStringCond() {
-		// Produces text such as Non(child).
+		// Produces text such as Non(child), or Non() while the slot is empty.
 		return (new StringBuilder(LABEL))
 				.append("(")
-                .append(condition().getStringCond())
+                .append(condition() == null ? "" : condition().getStringCond())
                 .append(")").toString();
 	}
 	
