@@ -236,10 +236,8 @@ public class RunWindow extends JFrame implements WindowListener{
 	}
 	
 	public void stepPrograms() {
-		timer.stop();
 		// The run stays paused after the step, so the start button starts it again.
-		frozen = true;
-		toolBar.pause();
+		pausePrograms();
 		allOneStep();
 	}
 	
