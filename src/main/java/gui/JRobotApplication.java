@@ -1147,8 +1147,8 @@ public class JRobotApplication extends JFrame implements WindowListener {
     /**
      * Montre le panneau des commandes pour les instructions.
      */
-    public void setCommadPanelInstructions() {
-        commands.setCommadPanelInstructions();
+    public void setCommandPanelInstructions() {
+        commands.setCommandPanelInstructions();
     }
 
     /**

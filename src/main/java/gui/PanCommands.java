@@ -230,7 +230,7 @@ public class PanCommands extends JPanel implements ActionListener {
 	/**
 	 * Display the panel of the instructions.
 	 */
-	public void setCommadPanelInstructions(){
+	public void setCommandPanelInstructions(){
 		cardlayout.show(cards, "PRIMITIVES AND CONTROL");		
 	}
 

@@ -166,7 +166,7 @@ public class PanProgram extends JPanel implements IProgramTab {
 		else if (node instanceof Condition)
 			app.setCommandPanelConditions();
 		else if (node instanceof Block)
-			app.setCommadPanelInstructions();
+			app.setCommandPanelInstructions();
 		else
 			app.setCommandPanelNothing();
 	}
