@@ -3,8 +3,6 @@ package program.boolexpressions;
 import environment.ClipBoard;
 import environment.Robot;
 
-import javax.swing.tree.DefaultMutableTreeNode;
-
 import program.Block;
 import program.Program;
 import program.ProgramNode;
@@ -116,7 +114,7 @@ public abstract class Condition extends ProgramNode {
 	@Override
 	public ProgramNode deleteForward() {
 		Program p = getRoot().getProgram();
-		ProgramNode resultNode = (ProgramNode)(DefaultMutableTreeNode) parent;
+		ProgramNode resultNode = (ProgramNode) parent;
 		p.removeNodeFromParent(this);
 		return resultNode;
 	}
@@ -127,7 +125,7 @@ public abstract class Condition extends ProgramNode {
 	@Override
 	public ProgramNode deleteBackward() {
 		Program p = getRoot().getProgram();
-		ProgramNode resultNode = (ProgramNode)(DefaultMutableTreeNode) parent;
+		ProgramNode resultNode = (ProgramNode) parent;
 		p.removeNodeFromParent(this);
 		return resultNode;
 	}
