@@ -256,12 +256,12 @@ public class RunWindow extends JFrame implements WindowListener{
 				robot.stop();
 			} catch (InterruptedException e) {
 				Object[] options = { "Oui Stop!", "Non, ça va très bien" };
-				Integer result = JOptionPane.showOptionDialog(null,
+				int result = JOptionPane.showOptionDialog(null,
 						e.getMessage(), "Attention",
 						JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
 						null, options, options[0]);
 				// Closing the dialog counts the same as choosing to stop.
-				if (result.intValue() == JOptionPane.CLOSED_OPTION || result.intValue() == 0){
+				if (result == JOptionPane.CLOSED_OPTION || result == 0){
 					robot.stop();
 				}
 				else
