@@ -2,7 +2,7 @@ package environment;
 
 /**
  * 
- * A tower desk.
+ * A desk without walls whose edges wrap around, as on a torus.
  */
 public class TorreDesk extends Desk {
 
